@@ -1,0 +1,80 @@
+package com.prineno.hotel.server.vaadin.components;
+
+import com.prineno.hotel.server.data.service.data.jpa.Vertriebspartner;
+import com.prineno.hotel.server.data.service.rep.BaseEntityRepository;
+import com.prineno.hotel.server.vaadin.Notif;
+import com.prineno.hotel.server.vaadin.Services;
+import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.data.binder.BindingValidationStatusHandler;
+import com.vaadin.flow.data.binder.Setter;
+import com.vaadin.flow.data.validator.StringLengthValidator;
+import com.vaadin.flow.function.ValueProvider;
+
+import java.io.Serializable;
+
+/**
+ * One dialog serves both creating a new partner and editing an existing one.
+ */
+public class VertriebspartnerModificationComponent extends EntityModificationComponent<Vertriebspartner> {
+
+    private TextField tfName;
+
+    public VertriebspartnerModificationComponent(Services services, Vertriebspartner vp) {
+        super(services, vp);
+    }
+
+    @Override
+    protected void initialize() {
+        // super.initialize runs first, so the base fields exist before setup and add use them.
+        super.initialize();
+        tfName = new TextField();
+    }
+
+    @Override
+    protected void setup() {
+        super.setup();
+        newLabel.setText(getTranslation("new-vp"));
+        // Even without the indicator, an empty name fails the minimum-length check.
+        tfName.setRequiredIndicatorVisible(false);
+        tfName.setLabel(getTranslation("name"));
+    }
+
+    @Override
+    protected void add() {
+        super.add();
+        formLayout.add(tfName);
+    }
+
+    @Override
+    protected void onSuccessfulCreate() {
+        super.onSuccessfulCreate();
+        Notif.showInfo(getTranslation("created-vp"));
+    }
+
+    @Override
+    protected void onSuccessfulUpdate() {
+        super.onSuccessfulUpdate();
+        Notif.showInfo(getTranslation("changed-vp"));
+    }
+
+    @Override
+    protected void setupBinder() {
+        // The name must be 2 to 50 characters long: "A" is rejected, and so are 51 characters.
+        // Each bound has its own validator so it gets its own message; null leaves that side open.
+        binder.forField(tfName)
+                .withValidator(new StringLengthValidator(getTranslation("name") + " " +
+                        getTranslation("too-short"), 2, null))
+                .withValidator(new StringLengthValidator(getTranslation("name") + " " +
+                        getTranslation("too-long"), null, 50))
+                .withValidationStatusHandler((BindingValidationStatusHandler & Serializable) statusChange ->
+                        super.handleStatusChange(statusChange, tfName))
+                .bind((ValueProvider & Serializable) (item) -> ((Vertriebspartner) item).getName(),
+                        (Setter & Serializable) (item, value) -> ((Vertriebspartner) item).setName((String) value));
+    }
+
+    @Override
+    protected BaseEntityRepository<Vertriebspartner> getRepository() {
+        // Narrows vpRep to the generic repository type that the base class saves through.
+        return (BaseEntityRepository<Vertriebspartner>) services.repositories.vpRep;
+    }
+}
