@@ -30,8 +30,7 @@ public class DataProfilesTest {
 
     private static List<String> seededVertriebspartner(String profile) {
         try (ConfigurableApplicationContext context = new SpringApplicationBuilder(App.class)
-                .properties("server.port=0", "spring.datasource.url=jdbc:h2:mem:" + profile)
-                .run("--spring.profiles.active=" + profile)) {
+                .run("--server.port=0", "--spring.datasource.url=jdbc:h2:mem:" + profile, "--spring.profiles.active=" + profile)) {
             VertriebspartnerRepository vpRepository = context.getBean(VertriebspartnerRepository.class);
             return context.getBean(AuthenticationUtil.class).doAsAdmin(() -> vpRepository.findAll()).stream()
                     .map(Vertriebspartner::getName).collect(Collectors.toList());
