@@ -2,7 +2,7 @@ package com.prineno.hotel.server.data.service.alpinebits;
 
 import com.prineno.hotel.server.data.service.util.AlpineBitsException;
 
-import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -44,7 +44,7 @@ public abstract class GuestRequestsHandler<T> {
 
 		Document documentResponse = null;
 
-		File schemaFile = new File(getClass().getResource("/META-INF/alpinebits.xsd").toURI());
+		URL schemaFile = getClass().getResource("/META-INF/alpinebits.xsd");
 		try {
 			// create the response document with its root element
 			documentResponse = XmlDocument.createResponseDocument(getResponseDocumentName(), getResponseVersion());
@@ -119,7 +119,7 @@ public abstract class GuestRequestsHandler<T> {
 	 * @param schemaFile the alpinebits-schema file
 	 * @param responseXmlBytes the bytes of the generated xml response
 	 */
-	private static void validateResponse(File schemaFile, byte[] responseXmlBytes) {
+	private static void validateResponse(URL schemaFile, byte[] responseXmlBytes) {
 		try {
 			XmlDocument.validate(schemaFile, responseXmlBytes);
 			LOGGER.info("Generated xml-response file is VALID according to AlpineBits-xsd-Schema. ");
@@ -135,7 +135,7 @@ public abstract class GuestRequestsHandler<T> {
 	 * @param requestXmlBytes the bytes of the request xml to validate
 	 * @throws AlpineBitsException if the request is not valid
 	 */
-	private static void validateRequest(File schemaFile, byte[] requestXmlBytes) throws AlpineBitsException {
+	private static void validateRequest(URL schemaFile, byte[] requestXmlBytes) throws AlpineBitsException {
 		LOGGER.info("Incoming request-xml: {}", new String(requestXmlBytes, StandardCharsets.UTF_8));
 		try {
 			XmlDocument.validate(schemaFile, requestXmlBytes);

@@ -2,8 +2,8 @@ package com.prineno.hotel.server.data.service.alpinebits;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -34,14 +34,14 @@ public class XmlDocument {
             "http://www.opentravel.org/OTA/2003/05";
 
     /**
-     * Validates xmlBytes against the schema in file. Failure is signalled by the exception thrown
-     * from validate.
+     * Validates xmlBytes against the schema at url (a file or a jar entry). Failure is signalled by
+     * the exception thrown from validate.
      */
-    public static void validate(File file, byte[] xmlBytes) throws Exception {
+    public static void validate(URL url, byte[] xmlBytes) throws Exception {
         SchemaFactory sf = SchemaFactory.newInstance(
                 XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
-        Schema schema = sf.newSchema(new StreamSource(file));
+        Schema schema = sf.newSchema(new StreamSource(url.toExternalForm()));
         Validator validator = schema.newValidator();
         // the validated document must not pull in external resources
         validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");

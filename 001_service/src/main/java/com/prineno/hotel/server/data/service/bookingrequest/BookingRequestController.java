@@ -4,6 +4,7 @@ import com.prineno.hotel.server.data.service.AppConfig;
 import com.prineno.hotel.server.data.service.data.jpa.Betrieb;
 import com.prineno.hotel.server.data.service.data.jpa.GuestRequest;
 import com.prineno.hotel.server.data.service.rep.BetriebRepository;
+import com.prineno.hotel.server.data.service.rep.Data;
 import com.prineno.hotel.server.data.service.rep.GuestRequestRepository;
 import com.prineno.hotel.server.data.service.util.Response;
 import com.prineno.hotel.server.data.service.util.Validator;
@@ -29,7 +30,7 @@ public class BookingRequestController {
 	
 	private final static Logger LOGGER = LoggerFactory.getLogger(BookingRequestController.class.getName());
 	
-	private static final String DEMO_EMAIL = "demo@betrieb.com";
+	private static final String DEMO_EMAIL = Data.DEMO_BETRIEB_EMAIL;
 	
 	@Autowired
 	private GuestRequestRepository guestRequestRepository;
