@@ -21,7 +21,7 @@ import com.prineno.hotel.server.data.service.test.util.WithAuthenticableUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.security.access.AccessDeniedException;
-import org.springframework.security.core.AuthenticationException;
+import org.springframework.security.test.context.support.WithAnonymousUser;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -113,6 +113,7 @@ public class PermissionTest extends ApiTestSupport {
     }
 
     @Test
+    @WithAnonymousUser
     public void nobodyMayDoAnything() {
         refused(() -> vpRepository.findById(aaa.getId()));
         refused(() -> mitarbeiterRepository.findById(a0.getId()));
@@ -129,7 +130,7 @@ public class PermissionTest extends ApiTestSupport {
         try {
             call.run();
             fail("the call was permitted");
-        } catch (AccessDeniedException | AuthenticationException e) {
+        } catch (AccessDeniedException e) {
             // refused, as it should be
         }
     }
