@@ -5,21 +5,30 @@ import static com.prineno.hotel.server.data.service.rep.TestData.AAA_BETRIEB_EMA
 import static com.prineno.hotel.server.data.service.rep.TestData.PASSWORD;
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.prineno.hotel.server.data.service.bookingrequest.BookingRequest;
 import com.prineno.hotel.server.data.service.data.jpa.GuestRequest;
+import com.prineno.hotel.server.data.service.util.Validator;
 
+import java.io.StringReader;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.Comparator;
 
+import javax.json.Json;
 import javax.json.JsonObject;
 import javax.json.JsonValue;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 
@@ -32,10 +41,13 @@ public class BookingRequestTest extends ApiTestSupport {
     private static final String TOMORROW = LocalDate.now().plusDays(1).toString();
     private static final String YESTERDAY = LocalDate.now().minusDays(1).toString();
 
+    @Autowired
+    private ObjectMapper objectMapper;
+
     @Test
     public void acceptedRequestIsStoredAndReadByTheHotelSoftware() throws Exception {
         book("\"from\": \"" + TODAY + "\", \"to\": \"" + TOMORROW + "\", \"email\": \"anna@example.com\", \"lastname\": \"Rossi\", "
-                + "\"firstname\": \"Anna\", \"gender\": \"Female\", \"country\": \"IT\", \"city\": \"Bozen\", \"note\": \"late\", "
+                + "\"firstname\": \"Anna\", \"gender\": \"Female\", \"country\": \"IT\", \"city\": \"Bozen\", \"zipcode\": \"39100\", \"note\": \"late\", "
                 + "\"rooms\": [{\"adults\": 2, \"children_ages\": [4, 9], \"room_name\": \"FW\", \"service\": \"10\"}]")
                 .andExpect(jsonPath("$.accepted").value(true)).andExpect(jsonPath("$.errors").isEmpty());
 
@@ -49,7 +61,8 @@ public class BookingRequestTest extends ApiTestSupport {
                 .andExpect(content().string(containsString("<TimeSpan End=\"" + TOMORROW + "\" Start=\"" + TODAY + "\"/>")))
                 .andExpect(content().string(containsString("<Customer Gender=\"Female\"><PersonName><NamePrefix>Frau</NamePrefix>"
                         + "<GivenName>Anna</GivenName><Surname>Rossi</Surname></PersonName>")))
-                .andExpect(content().string(containsString("<CountryName Code=\"IT\"/>")));
+                .andExpect(content().string(containsString("<Address><CityName>Bozen</CityName><PostalCode>39100</PostalCode>"
+                        + "<CountryName Code=\"IT\"/></Address>")));
     }
 
     @Test
@@ -62,6 +75,22 @@ public class BookingRequestTest extends ApiTestSupport {
         book("\"email\": \"anna@example.com\", \"lastname\": \"Rossi\", \"rooms\": [{\"adults\": 1}]")
                 .andExpect(jsonPath("$.errors.from").value("invalid format (send as yyyy-mm-dd)"))
                 .andExpect(jsonPath("$.errors.to").value("invalid format (send as yyyy-mm-dd)"));
+
+        Validator validator = new Validator(objectMapper.readValue("{\"email\": \"no-email\", \"lastname\": \"Rossi\"}", BookingRequest.class));
+        assertFalse(validator.validate());
+        JsonObject logged = Json.createReader(new StringReader(validator.getErrorsAsJsonString())).readObject();
+        assertEquals("invalid_email", logged.getString("email"));
+        assertEquals("at least one room is necessary", logged.getString("rooms"));
+    }
+
+    @Test
+    public void guestRequestWithoutDataIsStoredAndLoaded() {
+        GuestRequest request = new GuestRequest();
+        request.setCreationtime(LocalDateTime.now());
+        request.setBetrieb(retrieveBetriebByEmail(AAA_BETRIEB_EMAIL));
+        GuestRequest saved = authUtil.doAsAdmin(() -> guestRequestRepository.save(request));
+        assertNull(authUtil.doAsAdmin(() -> guestRequestRepository.findById(saved.getId())).get().getData());
+        authUtil.doAsAdmin(() -> guestRequestRepository.delete(saved));
     }
 
     @Test

@@ -65,6 +65,10 @@ public class CardUiTest extends UiTestSupport {
 
         fields.get(0).setValue("Maria");
         fields.get(2).setValue(email);
+        click(button(dialog, VaadinIcon.PLUS));
+        assertEquals(Arrays.asList(text("not_equal")), notifications());
+        assertNull(retrieveMitarbeiterByEmail(email));
+
         passwords.get(1).setValue("secret1");
         click(button(dialog, VaadinIcon.PLUS));
         assertEquals(Arrays.asList(text("created-m")), notifications());

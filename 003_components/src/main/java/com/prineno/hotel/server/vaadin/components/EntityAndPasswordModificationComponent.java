@@ -147,7 +147,7 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
     protected void doCreate() {
 
         // The new password is encoded onto t before super.doCreate() saves it, so the hash is
-        // persisted in the same save.
+        // persisted in the same save. Without a valid password nothing is saved.
         newPassword = newPasswordBinder.getBean();
         Optional<UI> ui = getUI();
         // A dialog not attached to a UI has no locale, so messages fall back to the default
@@ -157,8 +157,10 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
         Validator validator = new Validator(translationProv, newPassword);
         if (validator.validate()) {
             ((AuthenticableUser) t).setPassword(services.passwordEncoder.encode(newPassword.getNewpw1()));
+            super.doCreate();
+        } else {
+            Notif.showError(validator.getErrorValuesAsPlainText());
         }
-        super.doCreate();
     }
 
     private void doUpdatePassword() {
@@ -167,7 +169,8 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
         // The bean receives the encoder and the currently stored hash before validation, so both
         // are in place when the validator runs.
         changePassword.setPasswordEncoder(services.passwordEncoder);
-        changePassword.setOldEncodedPassword(((UserDetails) t).getPassword());
+        String oldEncodedPassword = ((UserDetails) t).getPassword();
+        changePassword.setOldEncodedPassword(oldEncodedPassword);
         Optional<UI> ui = getUI();
         TranslationProvider translationProv = new TranslationProvider(
                 ui.isPresent() ? ui.get().getLocale() : TranslationProvider.DEFAULT_LANG);
@@ -181,6 +184,7 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
                 t = getRepository().save(t);
                 onSuccessfulPasswordUpdate();
             } catch (Exception e) {
+                ((AuthenticableUser) t).setPassword(oldEncodedPassword);
                 LOGGER.info("Update of password of {} has failed", t);
                 Notif.showError(getTranslation("unknown-error"));
             }

@@ -40,6 +40,8 @@ public class MainComponent extends Div implements RouterLayout, LocaleChangeObse
 	private Nav menuBar;
 	private Span menuLabel;
 	private Button menuButtonLogout;
+	private Tab[] langTabs;
+	private Tabs tabs;
 	
 	@SuppressWarnings("serial")
 	@PostConstruct private void init() {
@@ -58,16 +60,16 @@ public class MainComponent extends Div implements RouterLayout, LocaleChangeObse
 		
 		menuLabel.getStyle().set("text-align", "left");
 
-		Tab[] langTabs = TranslationProvider.ALLOWED_LOCALES.stream().map(locale -> {
+		langTabs = TranslationProvider.ALLOWED_LOCALES.stream().map(locale -> {
 			Tab lang = new Tab();
 			lang.setLabel(locale.getLanguage());
 			// When no UI is present yet, the tab keeps its default enabled state; otherwise the
-			// current language's tab is disabled.
+			// current language's tab is disabled. Once attached, localeChange selects and disables it.
 			getUI().ifPresent(ui -> lang.setEnabled(!ui.getLocale().equals(locale)));
 			return lang;
 		}).toArray(Tab[]::new);
 		
-		Tabs tabs = new Tabs(langTabs);
+		tabs = new Tabs(langTabs);
 		tabs.addSelectedChangeListener((ComponentEventListener<Tabs.SelectedChangeEvent> & Serializable) event -> {
 			String text = ((Tabs) event.getSource()).getSelectedTab().getLabel();
 			getUI().ifPresent(ui -> {
@@ -114,6 +116,14 @@ public class MainComponent extends Div implements RouterLayout, LocaleChangeObse
 	}
 
 	@Override public void localeChange(LocaleChangeEvent event) {
+		// Tabs refuses to select a disabled tab, so the current language's tab is selected first.
+		for (Tab lang : langTabs) {
+			boolean current = event.getLocale().getLanguage().equals(lang.getLabel());
+			if (current) {
+				tabs.setSelectedTab(lang);
+			}
+			lang.setEnabled(!current);
+		}
 		// Without user info the label is never filled.
 		if(userinfo != null) {
 			menuLabel.setText(userinfo.isAdmin() ? getTranslation("admin") : userinfo.getMitarbeiter().getEmail());

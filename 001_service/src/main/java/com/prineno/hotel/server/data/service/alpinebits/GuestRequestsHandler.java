@@ -40,6 +40,7 @@ public abstract class GuestRequestsHandler<T> {
 	 * @throws Exception
 	 *             any exception
 	 */
+	@Transactional
 	public String handle(String request) throws Exception {
 
 		Document documentResponse = null;
@@ -85,7 +86,6 @@ public abstract class GuestRequestsHandler<T> {
 
 	protected abstract void setSuccessResponse(Document documentResponse, List<T> requestObject) throws Exception;
 
-	@Transactional
 	protected abstract void searchInDB(List<T> requestObject) throws AlpineBitsException;
 
 	protected abstract String getResponseDocumentName();

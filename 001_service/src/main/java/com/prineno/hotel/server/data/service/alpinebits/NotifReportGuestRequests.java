@@ -5,6 +5,7 @@ import com.prineno.hotel.server.data.service.rep.GuestRequestRepository;
 import com.prineno.hotel.server.data.service.util.AlpineBitsException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -69,6 +70,10 @@ public class NotifReportGuestRequests extends GuestRequestsHandler<Integer> {
 	@Override
 	protected void searchInDB(List<Integer> requestObject) throws AlpineBitsException {
 		List<GuestRequest> list = guestRequestRepository.findAllById(requestObject);
+		// findAllById leaves out the IDs that do not exist, so a missing one shows in the count.
+		if (list.size() != new HashSet<>(requestObject).size()) {
+			throw new AlpineBitsException("invalid reservation ID");
+		}
 		for (GuestRequest gr : list) {
 			if (gr == null) {
 				throw new AlpineBitsException("invalid reservation ID");

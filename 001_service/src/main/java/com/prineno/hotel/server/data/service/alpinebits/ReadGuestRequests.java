@@ -95,9 +95,9 @@ public class ReadGuestRequests
                 throw new AlpineBitsException(
                         "attributes not set: hotelname, hotelcode");
 
-            NodeList selectionCriteria = requestDoc.getElementsByTagName(
+            NodeList selectionCriteria = readrequest.getElementsByTagName(
                     "SelectionCriteria");
-            // SelectionCriteria is searched across the whole document, and a start time is read
+            // SelectionCriteria is searched within this HotelReadRequest, and a start time is read
             // only if exactly one exists. With none or several, start stays null and unread
             // requests are selected later.
             if (selectionCriteria.getLength() == 1) {
@@ -105,10 +105,11 @@ public class ReadGuestRequests
                         .item(0);
                 Attr startAttr = selectionCritElem.getAttributeNode("Start");
 
-                String startString = startAttr.getValue();
+                String startString = (startAttr != null) ?
+                        startAttr.getValue() : null;
                 try {
-                    // Start must be an ISO date-time, for example 2020-05-01T10:00:00. Anything
-                    // unparsable is reported as an invalid start date rather than passed on as a
+                    // Start must be an ISO date-time, for example 2020-05-01T10:00:00. A missing or
+                    // unparsable one is reported as an invalid start date rather than passed on as a
                     // parse error.
                     start = LocalDateTime.parse(startString,
                                                 DateTimeFormatter
@@ -424,7 +425,7 @@ public class ReadGuestRequests
                 address.appendChild(doc.createElement("CityName"))
                         .setTextContent(cityName);
             if (postalCode != null)
-                address.appendChild(doc.createElement("Postalcode"))
+                address.appendChild(doc.createElement("PostalCode"))
                         .setTextContent(postalCode);
             // The country goes into the Code attribute, not into the element text.
             if (countryName != null)

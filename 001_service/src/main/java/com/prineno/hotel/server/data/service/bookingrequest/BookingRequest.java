@@ -111,13 +111,13 @@ public class BookingRequest implements RequiresValidation {
 			errors.add(new InAcceptableError("lastname", "cannot be empty", false));
 		}
 		
-		Strings.nullToEmpty(firstname);
-		Strings.nullToEmpty(street);
-		Strings.nullToEmpty(zipcode);
-		Strings.nullToEmpty(city);
-		Strings.nullToEmpty(country);
-		Strings.nullToEmpty(phone);
-		Strings.nullToEmpty(note);	
+		firstname = Strings.nullToEmpty(firstname);
+		street = Strings.nullToEmpty(street);
+		zipcode = Strings.nullToEmpty(zipcode);
+		city = Strings.nullToEmpty(city);
+		country = Strings.nullToEmpty(country);
+		phone = Strings.nullToEmpty(phone);
+		note = Strings.nullToEmpty(note);	
 		
 		checkRooms(errors);		
 	}

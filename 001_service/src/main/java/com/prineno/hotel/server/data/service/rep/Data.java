@@ -112,7 +112,7 @@ public abstract class Data implements Runnable {
 			betriebRepository.save(setupBetrieb("Acme Demo Betrieb", 0, "12345", DEMO_BETRIEB_EMAIL, persistedVp, passwordEncoder));
 			LOGGER.info("Acme test data added to database, vertriebspartner={}", vp);
 		} catch (Exception e) {
-			LOGGER.info("Acme test data not added, it extists already");
+			LOGGER.info("Acme test data not added", e);
 		}
 	}
 }

@@ -8,8 +8,8 @@ import org.springframework.context.annotation.Profile;
 public class ProdData extends Data {
 	
 	/**
-	 * In production only the Acme base data is seeded; on later starts it is just logged as
-	 * existing.
+	 * In production only the Acme base data is seeded; on later starts it is logged as not added,
+	 * with the cause.
 	 */
 	@Override
 	public void run() {

@@ -56,8 +56,8 @@ public class Strings {
         }
     }
 
-    public static void nullToEmpty(String string) {
-        string = string == null ? "" : string;
+    public static String nullToEmpty(String string) {
+        return string == null ? "" : string;
     }
 
 }

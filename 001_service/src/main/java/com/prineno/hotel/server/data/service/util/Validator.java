@@ -9,6 +9,8 @@ import java.util.TreeMap;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import javax.json.Json;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -93,10 +95,10 @@ public class Validator {
      */
     public String getErrorsAsJsonString() {
         translateAndPutIntoMap();
-        // Values are not quoted. For example, errors {email: "empty", name: "too_long"} give "{
-        // email: empty, name: too_long }", and no errors give "{  }".
-        return translatedMap.entrySet().stream().map(entry -> entry.getKey()
-                + ": " + entry.getValue() + "")
+        // Keys and values are written as JSON strings. For example, errors {email: "empty", name:
+        // "too_long"} give "{ "email": "empty", "name": "too_long" }", and no errors give "{  }".
+        return translatedMap.entrySet().stream().map(entry -> Json.createValue(entry.getKey())
+                + ": " + Json.createValue(entry.getValue()))
                 .collect(Collectors.joining(", ", "{ ", " }"));
     }
 

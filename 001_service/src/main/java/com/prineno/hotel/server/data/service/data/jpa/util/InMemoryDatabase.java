@@ -277,7 +277,7 @@ public final class InMemoryDatabase {
         DATABASE.put("create-b", new String[] {"Betrieb erstellen", "Creare hotel", "Create hotel"});
         DATABASE.put("change-b", new String[] {"Betrieb ändern", "Cambiare hotel", "Change hotel"});
         DATABASE.put("deleted-b", new String[] {"Betrieb gelöscht", "Soppresso hotel", "Hotel deleted"});
-        DATABASE.put("created-b", new String[] {"Betrieb erstellt", "Create hotel", "Hotel created"});
+        DATABASE.put("created-b", new String[] {"Betrieb erstellt", "Creato hotel", "Hotel created"});
         DATABASE.put("changed-b", new String[] {"Betrieb geändert", "Cambiato hotel", "Hotel changed"});
         
         DATABASE.put("change-pw", new String[] {"Passwort ändern", "Cambiare password", "Change password"});

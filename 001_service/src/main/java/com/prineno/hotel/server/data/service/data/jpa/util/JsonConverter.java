@@ -22,9 +22,8 @@ public class JsonConverter implements AttributeConverter<JsonObject, String> {
     @Override
     public String convertToDatabaseColumn(JsonObject jo) {
         try {
-            // A null attribute makes toString throw, and that exception is rethrown as
-            // IllegalArgumentException.
-            return jo.toString();
+            // A null attribute is written as NULL.
+            return jo == null ? null : jo.toString();
         } catch (final Exception e) {
             throw new IllegalArgumentException("Unable to convert JsonObject to String.", e);
         }
@@ -32,9 +31,11 @@ public class JsonConverter implements AttributeConverter<JsonObject, String> {
 
     @Override
     public JsonObject convertToEntityAttribute(String data) {
-        // Null data fails in the StringReader constructor, and text that is not a JSON object
-        // fails in readObject. Both cases become IllegalArgumentException, and the reader is
-        // closed either way.
+        // NULL in the column gives a null attribute. Text that is not a JSON object fails in
+        // readObject and becomes IllegalArgumentException, and the reader is closed either way.
+        if (data == null) {
+            return null;
+        }
         try (final JsonReader jr = Json.createReader(new StringReader(data))) {
             return jr.readObject();
         } catch (final Exception e) {
