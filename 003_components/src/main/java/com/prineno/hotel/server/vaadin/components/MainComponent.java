@@ -63,9 +63,8 @@ public class MainComponent extends Div implements RouterLayout, LocaleChangeObse
 		langTabs = TranslationProvider.ALLOWED_LOCALES.stream().map(locale -> {
 			Tab lang = new Tab();
 			lang.setLabel(locale.getLanguage());
-			// When no UI is present yet, the tab keeps its default enabled state; otherwise the
-			// current language's tab is disabled. Once attached, localeChange selects and disables it.
-			getUI().ifPresent(ui -> lang.setEnabled(!ui.getLocale().equals(locale)));
+			// No UI is present yet; once attached, localeChange selects and disables the current
+			// language's tab.
 			return lang;
 		}).toArray(Tab[]::new);
 		

@@ -75,9 +75,6 @@ public class NotifReportGuestRequests extends GuestRequestsHandler<Integer> {
 			throw new AlpineBitsException("invalid reservation ID");
 		}
 		for (GuestRequest gr : list) {
-			if (gr == null) {
-				throw new AlpineBitsException("invalid reservation ID");
-			}
 			gr.setUnread(false);
 			guestRequestRepository.save(gr);
 		}
