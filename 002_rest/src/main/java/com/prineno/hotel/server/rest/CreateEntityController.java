@@ -196,16 +196,16 @@ public class CreateEntityController {
     private static class CreateMitarbeiterRequestWrapper extends CreateAuthenticableUserRequestWrapper<Mitarbeiter> {
 
         @JsonProperty("mitarbeiter")
-        private Mitarbeiter t;
+        private Mitarbeiter mitarbeiter;
 
         @JsonProperty("mitarbeiter")
         public Mitarbeiter getMitarbeiter() {
-            return t;
+            return mitarbeiter;
         }
 
         @JsonProperty("mitarbeiter")
-        public void setMitarbeiter(Mitarbeiter t) {
-            this.t = t;
+        public void setMitarbeiter(Mitarbeiter mitarbeiter) {
+            this.mitarbeiter = mitarbeiter;
         }
     }
 
@@ -215,16 +215,16 @@ public class CreateEntityController {
     private static class CreateBetriebRequestWrapper extends CreateAuthenticableUserRequestWrapper<Betrieb> {
 
         @JsonProperty("betrieb")
-        private Betrieb t;
+        private Betrieb betrieb;
 
         @JsonProperty("betrieb")
         public Betrieb getBetrieb() {
-            return t;
+            return betrieb;
         }
 
         @JsonProperty("betrieb")
-        public void setBetrieb(Betrieb t) {
-            this.t = t;
+        public void setBetrieb(Betrieb betrieb) {
+            this.betrieb = betrieb;
         }
     }
 }

@@ -63,7 +63,7 @@ public class DeleteEntityController {
      * @see #handleDeletion(BaseEntityRepository, BaseEntity, HttpServletRequest)
      */
     @DeleteMapping(path = "betriebe/{id}")
-    public ResponseEntity<?> updateBetrieb(@PathVariable(required = true, name = "id") Betrieb betrieb,
+    public ResponseEntity<?> deleteBetrieb(@PathVariable(required = true, name = "id") Betrieb betrieb,
             HttpServletRequest req) {
         return handleDeletion(betriebRepository, betrieb, req).build();
     }

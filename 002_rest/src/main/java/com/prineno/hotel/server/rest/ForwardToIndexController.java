@@ -39,7 +39,7 @@ public class ForwardToIndexController {
      * @return The redirect.
      */
     @GetMapping(value = "/{path:(?:(?!api)(?!index\\.html)[\\w]+)}/{id:\\d+}")
-    public String redirect1(@PathVariable String path,
+    public String redirectWithId(@PathVariable String path,
             @PathVariable(required = true, name = "id") String id) {
         LOGGER.debug("path={}/{} not allowed, forwarding to root (return={})", path, id, FORWARD_TO_ROOT);
         return FORWARD_TO_ROOT;

@@ -31,7 +31,7 @@ public class EntityApiTest extends ApiTestSupport {
 
     @Test
     public void readsWithIdsAndSearches() throws Exception {
-        Integer aaa = retrieveVetriebspartnerByName(AAA_VP).getId();
+        Integer aaa = retrieveVertriebspartnerByName(AAA_VP).getId();
         call(get("/api/vertriebspartner")).andExpect(status().isOk())
                 .andExpect(jsonPath("$._embedded.vertriebspartner[*].id", everyItem(notNullValue())));
         call(get("/api/mitarbeiter")).andExpect(jsonPath("$._embedded.mitarbeiter[*].email", hasItem(AAA_MITARBEITER_0_EMAIL)));
@@ -95,7 +95,7 @@ public class EntityApiTest extends ApiTestSupport {
     @Test
     public void updateAndMoveToAnotherVertriebspartner() throws Exception {
         Integer vp = createVertriebspartner(generateRandomString(12));
-        Integer bbb = retrieveVetriebspartnerByName(BBB_VP).getId();
+        Integer bbb = retrieveVertriebspartnerByName(BBB_VP).getId();
         Integer mitarbeiter = createMitarbeiter(vp);
         Integer betrieb = createBetrieb(vp);
 

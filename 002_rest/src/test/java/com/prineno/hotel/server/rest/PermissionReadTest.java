@@ -24,20 +24,20 @@ public class PermissionReadTest extends ApiTestSupport {
         mockMvc.perform(asAdmin(get("/api/vertriebspartner"))).andExpect(status().isOk());
         mockMvc.perform(asAdmin(get("/api/mitarbeiter"))).andExpect(status().isOk());
         mockMvc.perform(asAdmin(get("/api/betriebe"))).andExpect(status().isOk());
-        mockMvc.perform(asAdmin(get("/api/vertriebspartner/" + retrieveVetriebspartnerByName(BBB_VP).getId())))
+        mockMvc.perform(asAdmin(get("/api/vertriebspartner/" + retrieveVertriebspartnerByName(BBB_VP).getId())))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.name").value(BBB_VP));
     }
 
     @Test
     public void mitarbeiterReadsOnlyItsOwnVertriebspartner() throws Exception {
-        Integer aaa = retrieveVetriebspartnerByName(AAA_VP).getId();
+        Integer aaa = retrieveVertriebspartnerByName(AAA_VP).getId();
         String token = token(AAA_MITARBEITER_0_EMAIL, PASSWORD);
         expect(token, "/api/vertriebspartner/" + aaa, 200);
         expect(token, "/api/mitarbeiter/" + retrieveMitarbeiterByEmail(AAA_MITARBEITER_1_EMAIL).getId(), 200);
         expect(token, "/api/betriebe/" + retrieveBetriebByEmail(AAA_BETRIEB_EMAIL).getId(), 200);
         expect(token, "/api/betriebe/search/findAllWithVertriebspartner?vpId=" + aaa, 200);
 
-        expect(token, "/api/vertriebspartner/" + retrieveVetriebspartnerByName(BBB_VP).getId(), 403);
+        expect(token, "/api/vertriebspartner/" + retrieveVertriebspartnerByName(BBB_VP).getId(), 403);
         expect(token, "/api/mitarbeiter/" + retrieveMitarbeiterByEmail(BBB_MITARBEITER_0_EMAIL).getId(), 403);
         expect(token, "/api/betriebe/" + retrieveBetriebByEmail(BBB_BETRIEB_EMAIL).getId(), 403);
         expect(token, "/api/vertriebspartner", 403);
@@ -49,7 +49,7 @@ public class PermissionReadTest extends ApiTestSupport {
         expect(token, "/api/betriebe/" + retrieveBetriebByEmail(AAA_BETRIEB_EMAIL).getId(), 200);
         expect(token, "/api/betriebe/" + retrieveBetriebByEmail(BBB_BETRIEB_EMAIL).getId(), 403);
         expect(token, "/api/mitarbeiter/" + retrieveMitarbeiterByEmail(AAA_MITARBEITER_0_EMAIL).getId(), 403);
-        expect(token, "/api/vertriebspartner/" + retrieveVetriebspartnerByName(AAA_VP).getId(), 403);
+        expect(token, "/api/vertriebspartner/" + retrieveVertriebspartnerByName(AAA_VP).getId(), 403);
     }
 
     private void expect(String token, String url, int status) throws Exception {

@@ -36,8 +36,8 @@ public class PermissionTest extends ApiTestSupport {
 
     @Before
     public void loadEntities() {
-        aaa = retrieveVetriebspartnerByName(AAA_VP);
-        bbb = retrieveVetriebspartnerByName(BBB_VP);
+        aaa = retrieveVertriebspartnerByName(AAA_VP);
+        bbb = retrieveVertriebspartnerByName(BBB_VP);
         a0 = retrieveMitarbeiterByEmail(AAA_MITARBEITER_0_EMAIL);
         a1 = retrieveMitarbeiterByEmail(AAA_MITARBEITER_1_EMAIL);
         b0 = retrieveMitarbeiterByEmail(BBB_MITARBEITER_0_EMAIL);

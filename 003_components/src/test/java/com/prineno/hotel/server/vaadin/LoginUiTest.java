@@ -51,7 +51,7 @@ public class LoginUiTest extends UiTestSupport {
 
         ui.navigate("vertriebspartner");
         assertEquals(AAA_VP, get(H2.class).getText());
-        ui.navigate("vertriebspartner/" + retrieveVetriebspartnerByName(BBB_VP).getId());
+        ui.navigate("vertriebspartner/" + retrieveVertriebspartnerByName(BBB_VP).getId());
         assertEquals(AAA_VP, get(H2.class).getText());
     }
 

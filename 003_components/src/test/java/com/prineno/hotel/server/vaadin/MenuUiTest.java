@@ -24,7 +24,7 @@ public class MenuUiTest extends UiTestSupport {
     @Test
     public void languageTabsHomeAndLogout() {
         login(TEST_ADMIN_NAME, TEST_ADMIN_PASSWORD);
-        ui.navigate(VertriebspartnerComponent.class, retrieveVetriebspartnerByName(AAA_VP).getId());
+        ui.navigate(VertriebspartnerComponent.class, retrieveVertriebspartnerByName(AAA_VP).getId());
         H3 header = get(get(MitarbeiterCard.class), H3.class, h3 -> true);
         selectLanguage("it");
         assertEquals("Collaboratori", header.getText());

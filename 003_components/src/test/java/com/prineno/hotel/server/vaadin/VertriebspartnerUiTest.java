@@ -71,13 +71,13 @@ public class VertriebspartnerUiTest extends UiTestSupport {
         assertEquals(Arrays.asList(text("created-vp")), notifications());
         click(button(dialog, VaadinIcon.CLOSE_SMALL));
         assertEquals(newName, get(H2.class).getText());
-        assertEquals(newName, retrieveVetriebspartnerByName(newName).getName());
+        assertEquals(newName, retrieveVertriebspartnerByName(newName).getName());
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void pageListsTheCardsAndRenamesAndDeletes() {
-        ui.navigate(VertriebspartnerComponent.class, retrieveVetriebspartnerByName(AAA_VP).getId());
+        ui.navigate(VertriebspartnerComponent.class, retrieveVertriebspartnerByName(AAA_VP).getId());
         assertEquals(AAA_VP, get(H2.class).getText());
         assertEquals(Arrays.asList(AAA_MITARBEITER_0_EMAIL, AAA_MITARBEITER_1_EMAIL), ((List<Mitarbeiter>) items(get(MitarbeiterCard.class)))
                 .stream().map(Mitarbeiter::getEmail).sorted().collect(Collectors.toList()));
@@ -86,7 +86,7 @@ public class VertriebspartnerUiTest extends UiTestSupport {
         click(button(get(VertriebspartnerComponent.class), VaadinIcon.TRASH));
         click(button(dialog(ConfirmDialog.class), VaadinIcon.CHECK));
         assertEquals(Arrays.asList(text("not_deletable_data_integrity")), notifications());
-        assertEquals(AAA_VP, retrieveVetriebspartnerByName(AAA_VP).getName());
+        assertEquals(AAA_VP, retrieveVertriebspartnerByName(AAA_VP).getName());
 
         Vertriebspartner empty = authUtil.doAsAdmin(() -> vpRepository.save(Data.setupVertriebspartner(generateRandomString(12))));
         ui.navigate(VertriebspartnerComponent.class, empty.getId());
@@ -103,7 +103,7 @@ public class VertriebspartnerUiTest extends UiTestSupport {
         click(button(dialog(ConfirmDialog.class), VaadinIcon.CHECK));
         assertEquals(Arrays.asList(text("deleted-vp")), notifications());
         get(VertriebspartnerListeComponent.class);
-        assertNull(retrieveVetriebspartnerByName(newName));
+        assertNull(retrieveVertriebspartnerByName(newName));
     }
 
     private static List<String> names(Collection<Vertriebspartner> items) {

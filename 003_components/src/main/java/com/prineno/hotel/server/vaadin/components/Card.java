@@ -73,7 +73,7 @@ public abstract class Card<T extends BaseEntity & AuthenticableUser> extends Ver
 			
 			this.grid = new Grid<T>();
 			// A single component column renders the name and the row buttons for each entity.
-			grid.addComponentColumn((ValueProvider<T, Component> & Serializable) (item) -> setupGripComponent(item));
+			grid.addComponentColumn((ValueProvider<T, Component> & Serializable) (item) -> setupGridComponent(item));
 			// With no selection, rows are acted on only through their edit and delete buttons.
 			grid.setSelectionMode(Grid.SelectionMode.NONE);
 
@@ -89,7 +89,7 @@ public abstract class Card<T extends BaseEntity & AuthenticableUser> extends Ver
 		}
 	}
 	
-	private FlexLayout setupGripComponent(T t) {
+	private FlexLayout setupGridComponent(T t) {
 		FlexLayout layout = new FlexLayout();
 
 		layout.setJustifyContentMode(JustifyContentMode.BETWEEN);

@@ -40,7 +40,7 @@ import org.springframework.security.authentication.AuthenticationCredentialsNotF
 @StyleSheet("frontend://styles/vertriebspartner.component.css")
 public class VertriebspartnerComponent extends Div
         implements HasDynamicTitle, HasUrlParameter<Integer>, CheckLogin, Updatable {
-    private static final Logger LOGGER = LoggerFactory.getLogger(VertriebspartnerListeComponent.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(VertriebspartnerComponent.class);
 
     @Autowired
     private Services services;

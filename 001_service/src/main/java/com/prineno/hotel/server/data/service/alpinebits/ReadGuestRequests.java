@@ -243,8 +243,8 @@ public class ReadGuestRequests
         String roomClassificationCode =
                 getAsString(jsonRoomType, "RoomClassificationCode");
 
-        JsonObject jsonRatePlane = jsonRoomStay.getJsonObject("RatePlan");
-        String mealPlanCodes = getAsString(jsonRatePlane, "MealPlanCodes");
+        JsonObject jsonRatePlan = jsonRoomStay.getJsonObject("RatePlan");
+        String mealPlanCodes = getAsString(jsonRatePlan, "MealPlanCodes");
 
         JsonArray jsonGuestCounts = jsonRoomStay.getJsonArray("GuestCounts");
         JsonObject jsonTimeSpan = jsonRoomStay.getJsonObject("TimeSpan");

@@ -168,12 +168,12 @@ public class BookingRequest implements RequiresValidation {
 		
 		private void checkChildrenAges(ErrorList errors) {
 			if (children_ages != null) {
-				for (int intValueAge : children_ages) {
+				for (int age : children_ages) {
 					// Ages 0 to 17 inclusive pass; an out-of-range age is reported as an
 					// acceptable error and stays in the list.
-					if (intValueAge > 17 || intValueAge < 0)
+					if (age > 17 || age < 0)
 					errors.add(new AcceptableError("children_ages", 
-							"invalid age (" + intValueAge + ")", false));
+							"invalid age (" + age + ")", false));
 				}
 			}
 			

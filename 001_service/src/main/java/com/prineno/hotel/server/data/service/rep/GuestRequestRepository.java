@@ -22,7 +22,7 @@ public interface GuestRequestRepository extends BaseEntityRepository<GuestReques
 	static final String DATACLASS_NAME = "GuestRequest";
 	static final String PARAM_GUESTREQUEST = "guestRequest";
 
-	static final String SAVE_PERAUTHORIZE = "#" + PARAM_GUESTREQUEST + ".getId() == null ? #this.getPerm('" + DATACLASS_NAME
+	static final String SAVE_PREAUTHORIZE = "#" + PARAM_GUESTREQUEST + ".getId() == null ? #this.getPerm('" + DATACLASS_NAME
 			+ "').toCreate(#" + PARAM_GUESTREQUEST + ") : #this.getPerm('" + DATACLASS_NAME + "').toUpdate(#"
 			+ PARAM_GUESTREQUEST + ")";
 	static final String FIND_PREAUTHORIZE = "#this.getPerm('" + DATACLASS_NAME + "').toRead()";
@@ -33,7 +33,7 @@ public interface GuestRequestRepository extends BaseEntityRepository<GuestReques
 	static final String DELETE_PREAUTHORIZE = "#this.getPerm('" + DATACLASS_NAME + "').toDelete(#" + PARAM_GUESTREQUEST
 			+ ")";
 
-	@PreAuthorize(value = SAVE_PERAUTHORIZE)
+	@PreAuthorize(value = SAVE_PREAUTHORIZE)
 	public <S extends GuestRequest> S save(@Param(PARAM_GUESTREQUEST) S guestRequest);
 
 	/**

@@ -43,14 +43,14 @@ public class Strings {
      * @return the serialized string of the given object
      */
     public static String serializeJsonObject(JsonObject jsonObj) {
-        try (ByteArrayOutputStream oos = new ByteArrayOutputStream();
-             JsonWriter writer = Json.createWriter(oos)) {
+        try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
+             JsonWriter writer = Json.createWriter(baos)) {
             writer.writeObject(jsonObj);
             // The writer is closed before toString so all output has reached the buffer. Returns
             // null if writing fails.
             writer.close();
-            oos.flush();
-            return oos.toString();
+            baos.flush();
+            return baos.toString();
         } catch (Exception e) {
             return null;
         }

@@ -136,15 +136,15 @@ public class Mitarbeiter extends BaseEntity implements AuthenticableUser, Requir
 	@JsonIgnore
 	@Override
 	protected void updateFieldsIfChanged(Map<String, String> fields) {
-		// Only email, firstname and lastname can change here, and nn holds the last name. A
-		// missing key keeps the current value, while an empty string is applied.
-		String em = fields.get("email"); 
-		String fn = fields.get("firstname");
-		String nn = fields.get("lastname");
+		// Only email, firstname and lastname can change here. A missing key keeps the current
+		// value, while an empty string is applied.
+		String email = fields.get("email"); 
+		String firstname = fields.get("firstname");
+		String lastname = fields.get("lastname");
 		
-		if(em != null && !em.equals(email))														{ setEmail(em); }
-		if(fn != null && !fn.equals(firstname))													{ setFirstname(fn); }
-		if(nn != null && !nn.equals(lastname)) 													{ setLastname(nn); }
+		if(email != null && !email.equals(this.email))											{ setEmail(email); }
+		if(firstname != null && !firstname.equals(this.firstname))								{ setFirstname(firstname); }
+		if(lastname != null && !lastname.equals(this.lastname)) 								{ setLastname(lastname); }
 	}
 	
 	@JsonIgnore

@@ -97,7 +97,7 @@ public class TestUtil {
         return authUtil.doAsAdmin(() -> betriebRepository.findByEmail(email));
     }
 
-    protected Vertriebspartner retrieveVetriebspartnerByName(String name) {
+    protected Vertriebspartner retrieveVertriebspartnerByName(String name) {
         return authUtil.doAsAdmin(() -> vpRepository.findByName(name));
     }
 
