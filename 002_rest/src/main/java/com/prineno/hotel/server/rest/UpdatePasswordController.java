@@ -22,7 +22,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.rest.webmvc.RepositoryRestController;
 import org.springframework.http.ResponseEntity;
-import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PutMapping;
@@ -90,7 +89,7 @@ public class UpdatePasswordController {
         final Response response = new Response().contentTypeJson();
 
         // set old password of entity to changepw to be able to check old password
-        changepw.setOldEncodedPassword(((UserDetails) t).getPassword());
+        changepw.setOldEncodedPassword(t.getPassword());
         changepw.setPasswordEncoder(passwordEncoder);
 
         final Locale locale = req.getLocale();
@@ -99,7 +98,7 @@ public class UpdatePasswordController {
         if (validator.validate()) {
             LOGGER.debug("Accept-Language in header: {}", locale);
             // set the new password to the entity
-            ((AuthenticableUser) t).setPassword(passwordEncoder.encode(changepw.getNewpw1()));
+            t.setPassword(passwordEncoder.encode(changepw.getNewpw1()));
             // save the changed entity to the database
             t = rep.save(t);
             response.body(t);

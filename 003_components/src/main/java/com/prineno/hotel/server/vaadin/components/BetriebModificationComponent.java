@@ -5,16 +5,11 @@ import com.prineno.hotel.server.data.service.data.jpa.Vertriebspartner;
 import com.prineno.hotel.server.data.service.rep.BaseEntityRepository;
 import com.prineno.hotel.server.vaadin.Notif;
 import com.prineno.hotel.server.vaadin.Services;
-import com.vaadin.flow.component.ItemLabelGenerator;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.textfield.TextField;
-import com.vaadin.flow.data.binder.BindingValidationStatusHandler;
-import com.vaadin.flow.data.binder.Setter;
 import com.vaadin.flow.data.validator.EmailValidator;
 import com.vaadin.flow.data.validator.StringLengthValidator;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +62,7 @@ public class BetriebModificationComponent extends EntityAndPasswordModificationC
 		}
 		combobox.setItems(list);
 		combobox.setValue(vpOfT);
-		combobox.setItemLabelGenerator((ItemLabelGenerator<Vertriebspartner> & Serializable) item -> item.getName());
+		combobox.setItemLabelGenerator(item -> item.getName());
 		combobox.setWidth("100%");
 
 		newLabel.setText(getTranslation("new-b"));
@@ -139,37 +134,37 @@ public class BetriebModificationComponent extends EntityAndPasswordModificationC
 			.asRequired(getTranslation("b-name") + " " + getTranslation("req"))
 			.withValidator(new StringLengthValidator(getTranslation("b-name") + " " + getTranslation("too-short"), 2, null))
 			.withValidator(new StringLengthValidator(getTranslation("b-name") + " " + getTranslation("too-long"), null, 50))
-			.withValidationStatusHandler((BindingValidationStatusHandler & Serializable) statusChange -> {
+			.withValidationStatusHandler(statusChange -> {
 				handleStatusChange(statusChange, this.tfBetriebName);
 			})
-			.bind((ValueProvider<Betrieb, String> & Serializable) betrieb -> betrieb.getName(), (Setter<Betrieb, String> & Serializable) (betrieb, value) -> {
+			.bind(betrieb -> betrieb.getName(), (betrieb, value) -> {
 				betrieb.setName(value);
 			});
 
 		// The code only has to be present; its length is not checked.
 		binder.forField(this.tfHotelCode)
 			.asRequired(getTranslation("b-code") + " " + getTranslation("req"))
-			.withValidationStatusHandler((BindingValidationStatusHandler & Serializable) statusChange -> {
+			.withValidationStatusHandler(statusChange -> {
 				handleStatusChange(statusChange, this.tfHotelCode);
 			})
-			.bind((ValueProvider<Betrieb, String> & Serializable) betrieb -> betrieb.getCode(), (Setter<Betrieb, String> & Serializable) (betrieb, value) -> {
+			.bind(betrieb -> betrieb.getCode(), (betrieb, value) -> {
 				betrieb.setCode(value);
 			});
 		
 		binder.forField(this.tfEmail)
 			.asRequired(getTranslation("email-req"))
 			.withValidator(new EmailValidator(getTranslation("invalid_email")))
-			.withValidationStatusHandler((BindingValidationStatusHandler & Serializable) statusChange -> {
+			.withValidationStatusHandler(statusChange -> {
 				handleStatusChange(statusChange, this.tfEmail);
 			})
-			.bind((ValueProvider<Betrieb, String> & Serializable) betrieb -> betrieb.getEmail(), (Setter<Betrieb, String> & Serializable) (betrieb, value) -> {
+			.bind(betrieb -> betrieb.getEmail(), (betrieb, value) -> {
 				betrieb.setEmail(value);
 			});
 
 		// There is no validator here. Changing the value moves the Betrieb to another
 		// Vertriebspartner, which BetriebeCard.update reflects in the cards.
 		binder.forField(this.combobox)
-			.bind((ValueProvider<Betrieb, Vertriebspartner> & Serializable) betrieb -> betrieb.getVertriebspartner(), (Setter<Betrieb, Vertriebspartner> & Serializable) (betrieb, value) -> {
+			.bind(betrieb -> betrieb.getVertriebspartner(), (betrieb, value) -> {
 				betrieb.setVertriebspartner(value);
 			});
 	}

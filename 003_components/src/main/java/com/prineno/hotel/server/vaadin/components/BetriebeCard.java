@@ -5,10 +5,7 @@ import com.prineno.hotel.server.data.service.data.jpa.Vertriebspartner;
 import com.prineno.hotel.server.vaadin.Notif;
 import com.prineno.hotel.server.vaadin.Services;
 import com.vaadin.flow.component.AttachEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.i18n.LocaleChangeEvent;
-
-import java.io.Serializable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -45,7 +42,7 @@ public class BetriebeCard extends Card<Betrieb> {
 		Betrieb newBetrieb = new Betrieb();
 		newBetrieb.setVertriebspartner(vertriebspartner);
 		BetriebModificationComponent dialogComponent = new BetriebModificationComponent(services, newBetrieb);
-		dialogComponent.addDialogCloseActionListener((ComponentEventListener & Serializable) event -> {
+		dialogComponent.addDialogCloseActionListener(event -> {
 			dialogComponent.close();
 			Betrieb b = dialogComponent.getT();
 			// A null id means the dialog closed without creating anything, so the grid is left
@@ -66,7 +63,7 @@ public class BetriebeCard extends Card<Betrieb> {
 	@Override
 	protected void editEntity(Betrieb betrieb) {
 		BetriebModificationComponent dialogComponent = new BetriebModificationComponent(services, betrieb);
-		dialogComponent.addDialogCloseActionListener((ComponentEventListener & Serializable) event -> {
+		dialogComponent.addDialogCloseActionListener(event -> {
 			dialogComponent.close();
 			Betrieb b = dialogComponent.getT();
 			// This runs on every close, saved or not. update reloads the partner from the

@@ -7,8 +7,6 @@ import com.prineno.hotel.server.data.service.data.jpa.util.UserInfo;
 import com.prineno.hotel.server.vaadin.CSS;
 import com.prineno.hotel.server.vaadin.CheckLogin;
 import com.prineno.hotel.server.vaadin.Services;
-import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.html.Div;
@@ -17,10 +15,8 @@ import com.vaadin.flow.component.html.Span;
 import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.orderedlayout.FlexLayout;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
-import com.vaadin.flow.function.ValueProvider;
 import com.vaadin.flow.i18n.LocaleChangeObserver;
 
-import java.io.Serializable;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -66,14 +62,14 @@ public abstract class Card<T extends BaseEntity & AuthenticableUser> extends Ver
 		// null, and updateGrid, localeChange and tooltips cannot be used.
 		if(userinfo != null) {
 			this.header = new H3();
-			this.addButton = new Button(VaadinIcon.PLUS.create(), (ComponentEventListener & Serializable) event -> {
+			this.addButton = new Button(VaadinIcon.PLUS.create(), event -> {
 				addNewEntity();
 			});
 			CSS.backgroundColor(this.addButton, "white");
 			
 			this.grid = new Grid<T>();
 			// A single component column renders the name and the row buttons for each entity.
-			grid.addComponentColumn((ValueProvider<T, Component> & Serializable) (item) -> setupGridComponent(item));
+			grid.addComponentColumn((item) -> setupGridComponent(item));
 			// With no selection, rows are acted on only through their edit and delete buttons.
 			grid.setSelectionMode(Grid.SelectionMode.NONE);
 
@@ -99,12 +95,12 @@ public abstract class Card<T extends BaseEntity & AuthenticableUser> extends Ver
 		name.getStyle().set("text-align", "left");
 		name.setText(getGridColumnText(t));
 
-		final Button buttonEdit = new Button(VaadinIcon.EDIT.create(), (ComponentEventListener & Serializable) event -> {
+		final Button buttonEdit = new Button(VaadinIcon.EDIT.create(), event -> {
 			editEntity(t);
 		});
 		CSS.backgroundColor(buttonEdit, "white");
 
-		final Button buttonDelete = new Button(VaadinIcon.TRASH.create(), (ComponentEventListener & Serializable) event -> {
+		final Button buttonDelete = new Button(VaadinIcon.TRASH.create(), event -> {
 			deleteEntity(t);
 		});
 		CSS.backgroundColor(buttonDelete, "white");

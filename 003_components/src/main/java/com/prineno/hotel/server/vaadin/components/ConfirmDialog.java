@@ -1,14 +1,11 @@
 package com.prineno.hotel.server.vaadin.components;
 
 import com.prineno.hotel.server.vaadin.CSS;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.html.Label;
 import com.vaadin.flow.component.icon.VaadinIcon;
-
-import java.io.Serializable;
 
 /**
  * 
@@ -24,12 +21,12 @@ public class ConfirmDialog extends Dialog {
 	 * The constructor is private; dialogs are created and shown only through open.
 	 */
 	private ConfirmDialog(Runnable doOnConfirm, String labelText) {
-		Button confirm = new Button(VaadinIcon.CHECK.create(), (ComponentEventListener & Serializable) event -> {
+		Button confirm = new Button(VaadinIcon.CHECK.create(), event -> {
 			// The action runs before close(). If it throws, the dialog stays open.
 			doOnConfirm.run();
 			close();
 		});
-		Button cancel = new Button(VaadinIcon.CLOSE_CIRCLE.create(), (ComponentEventListener & Serializable) event -> {
+		Button cancel = new Button(VaadinIcon.CLOSE_CIRCLE.create(), event -> {
 			close();
 		});
 		CSS.backgroundColor(confirm, "white");

@@ -23,7 +23,6 @@ import java.util.Optional;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.security.core.userdetails.UserDetails;
 
 /**
  * Dialog window to create/update a BaseEntity and a change/new password dialog,
@@ -156,7 +155,7 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
                 ui.isPresent() ? ui.get().getLocale() : TranslationProvider.DEFAULT_LANG);
         Validator validator = new Validator(translationProv, newPassword);
         if (validator.validate()) {
-            ((AuthenticableUser) t).setPassword(services.passwordEncoder.encode(newPassword.getNewpw1()));
+            t.setPassword(services.passwordEncoder.encode(newPassword.getNewpw1()));
             super.doCreate();
         } else {
             Notif.showError(validator.getErrorValuesAsPlainText());
@@ -169,14 +168,14 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
         // The bean receives the encoder and the currently stored hash before validation, so both
         // are in place when the validator runs.
         changePassword.setPasswordEncoder(services.passwordEncoder);
-        String oldEncodedPassword = ((UserDetails) t).getPassword();
+        String oldEncodedPassword = t.getPassword();
         changePassword.setOldEncodedPassword(oldEncodedPassword);
         Optional<UI> ui = getUI();
         TranslationProvider translationProv = new TranslationProvider(
                 ui.isPresent() ? ui.get().getLocale() : TranslationProvider.DEFAULT_LANG);
         Validator validator = new Validator(translationProv, changePassword);
         if (validator.validate()) {
-            ((AuthenticableUser) t).setPassword(
+            t.setPassword(
                     services.passwordEncoder.encode(changePassword.getNewpw1()));
             try {
                 // Keeps the instance returned by save as t, so later edits and clones work on the
@@ -184,7 +183,7 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
                 t = getRepository().save(t);
                 onSuccessfulPasswordUpdate();
             } catch (Exception e) {
-                ((AuthenticableUser) t).setPassword(oldEncodedPassword);
+                t.setPassword(oldEncodedPassword);
                 LOGGER.info("Update of password of {} has failed", t);
                 Notif.showError(getTranslation("unknown-error"));
             }
@@ -206,8 +205,8 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
     }
 
     /**
-     * NewPassword and ChangePassword are both handled through Password casts for newpw1/newpw2.
-     * Only the old-password field exists solely on ChangePassword.
+     * NewPassword and ChangePassword both bind newpw1/newpw2. Only the old-password field exists
+     * solely on ChangePassword.
      */
     @Override
     protected void setupBinder() {
@@ -218,8 +217,8 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
                 .withValidator(new StringLengthValidator(
                         getTranslation("pw-too-short"), 5, null))
                 .withValidationStatusHandler(statusChange -> handleStatusChange(statusChange, pwfCreateNew1))
-                .bind(bean -> ((Password) bean).getNewpw1(),
-                        (bean, value) -> ((Password) bean).setNewpw1((String) value));
+                .bind(bean -> bean.getNewpw1(),
+                        (bean, value) -> bean.setNewpw1(value));
         // The repeat field compares against the first field's current value, not the bean. It has
         // no asRequired: an empty repeat fails only when the first field is not empty.
         newPasswordBinder.forField(pwfCreateNew2)
@@ -227,8 +226,8 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
                         ? ValidationResult.ok()
                         : ValidationResult.error(getTranslation("not_equal")))
                 .withValidationStatusHandler(statusChange -> handleStatusChange(statusChange, pwfCreateNew2))
-                .bind(bean -> ((Password) bean).getNewpw2(),
-                        (bean, value) -> ((Password) bean).setNewpw2((String) value));
+                .bind(bean -> bean.getNewpw2(),
+                        (bean, value) -> bean.setNewpw2(value));
 
         // Required, at least 5 characters, no upper limit; the same rule applies to pwfUpdateNew1
         // and pwfCreateNew1.
@@ -237,15 +236,15 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
                 .withValidator(new StringLengthValidator(
                         getTranslation("pw-too-short"), 5, null))
                 .withValidationStatusHandler(statusChange -> handleStatusChange(statusChange, pwfUpdateOld))
-                .bind(bean -> ((Password.ChangePassword) bean).getOldpw(),
-                        (bean, value) -> ((Password.ChangePassword) bean).setOldpw((String) value));
+                .bind(bean -> bean.getOldpw(),
+                        (bean, value) -> bean.setOldpw(value));
         changePasswordBinder.forField(pwfUpdateNew1)
                 .asRequired(getTranslation("pw-req"))
                 .withValidator(new StringLengthValidator(
                         getTranslation("pw-too-short"), 5, null))
                 .withValidationStatusHandler(statusChange -> handleStatusChange(statusChange, pwfUpdateNew1))
-                .bind(bean -> ((Password) bean).getNewpw1(),
-                        (bean, value) -> ((Password) bean).setNewpw1((String) value));
+                .bind(bean -> bean.getNewpw1(),
+                        (bean, value) -> bean.setNewpw1(value));
         // An empty first field counts as "", so an empty repeat matches it here. The required
         // check on pwfUpdateNew1 still rejects that case.
         changePasswordBinder.forField(pwfUpdateNew2)
@@ -254,8 +253,8 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
                                 ? ValidationResult.ok()
                                 : ValidationResult.error(getTranslation("not_equal")))
                 .withValidationStatusHandler(statusChange -> handleStatusChange(statusChange, pwfUpdateNew2))
-                .bind(bean -> ((Password) bean).getNewpw2(),
-                        (bean, value) -> ((Password) bean).setNewpw2((String) value));
+                .bind(bean -> bean.getNewpw2(),
+                        (bean, value) -> bean.setNewpw2(value));
     }
 
 }

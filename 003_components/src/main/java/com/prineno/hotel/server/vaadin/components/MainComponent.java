@@ -4,8 +4,6 @@ import com.prineno.hotel.server.data.service.data.jpa.util.TranslationProvider;
 import com.prineno.hotel.server.data.service.data.jpa.util.UserInfo;
 import com.prineno.hotel.server.vaadin.AuthService;
 import com.prineno.hotel.server.vaadin.CSS;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.html.Nav;
@@ -20,7 +18,6 @@ import com.vaadin.flow.i18n.LocaleChangeObserver;
 import com.vaadin.flow.router.ParentLayout;
 import com.vaadin.flow.router.RouterLayout;
 
-import java.io.Serializable;
 import java.util.Locale;
 
 import javax.annotation.PostConstruct;
@@ -50,11 +47,10 @@ public class MainComponent extends Div implements RouterLayout, LocaleChangeObse
 		menuBar = new Nav();
 		menuLabel = new Span();
 		
-		// The cast adds Serializable so the listener can be stored with the session.
-		menuButtonLogout = new Button(VaadinIcon.SIGN_OUT.create(), (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> getUI().ifPresent(ui -> authService.logout(ui)));
+		menuButtonLogout = new Button(VaadinIcon.SIGN_OUT.create(), event -> getUI().ifPresent(ui -> authService.logout(ui)));
 		CSS.backgroundColor(menuButtonLogout, "#f7f7f7");
 		
-		Button menuButtonHome = new Button(VaadinIcon.HOME.create(), (ComponentEventListener<ClickEvent<Button>> & Serializable) event
+		Button menuButtonHome = new Button(VaadinIcon.HOME.create(), event
 				-> getUI().ifPresent(ui -> ui.navigate(RootComponent.class)));
 		CSS.backgroundColor(menuButtonHome, "#f7f7f7");
 		
@@ -69,8 +65,8 @@ public class MainComponent extends Div implements RouterLayout, LocaleChangeObse
 		}).toArray(Tab[]::new);
 		
 		tabs = new Tabs(langTabs);
-		tabs.addSelectedChangeListener((ComponentEventListener<Tabs.SelectedChangeEvent> & Serializable) event -> {
-			String text = ((Tabs) event.getSource()).getSelectedTab().getLabel();
+		tabs.addSelectedChangeListener(event -> {
+			String text = event.getSource().getSelectedTab().getLabel();
 			getUI().ifPresent(ui -> {
 				// The tab label holds only the language code, so the locale is rebuilt from it,
 				// e.g. "de" gives a locale with language "de" and no country.

@@ -6,16 +6,11 @@ import com.prineno.hotel.server.data.service.rep.BaseEntityRepository;
 import com.prineno.hotel.server.vaadin.CSS;
 import com.prineno.hotel.server.vaadin.Notif;
 import com.prineno.hotel.server.vaadin.Services;
-import com.vaadin.flow.component.ItemLabelGenerator;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.textfield.TextField;
-import com.vaadin.flow.data.binder.BindingValidationStatusHandler;
-import com.vaadin.flow.data.binder.Setter;
 import com.vaadin.flow.data.validator.EmailValidator;
 import com.vaadin.flow.data.validator.StringLengthValidator;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +50,7 @@ public class MitarbeiterModificationComponent extends EntityAndPasswordModificat
 		
 		combobox.setItems(list);
 		combobox.setValue(vpOfT);
-		combobox.setItemLabelGenerator((ItemLabelGenerator<Vertriebspartner> & Serializable) vp -> vp.getName());
+		combobox.setItemLabelGenerator(vp -> vp.getName());
 		combobox.setWidth("100%");
 		CSS.margin(combobox, "0px", "left", "right");
 		
@@ -120,10 +115,10 @@ public class MitarbeiterModificationComponent extends EntityAndPasswordModificat
 			.withValidator(new StringLengthValidator(getTranslation("firstname") + " " + getTranslation("too-long"), null, 50))
 			
 			.withValidationStatusHandler(
-				(BindingValidationStatusHandler & Serializable) statusChange -> handleStatusChange(statusChange, tfFirstName)
+				statusChange -> handleStatusChange(statusChange, tfFirstName)
 			)
-			.bind((ValueProvider<Mitarbeiter, String> & Serializable) mitarbeiter -> mitarbeiter.getFirstname(),
-				  (Setter<Mitarbeiter, String> & Serializable) (mitarbeiter, value) -> mitarbeiter.setFirstname(value));
+			.bind(mitarbeiter -> mitarbeiter.getFirstname(),
+				  (mitarbeiter, value) -> mitarbeiter.setFirstname(value));
 		
 		// Last name follows the same rule of 2 to 50 characters.
 		binder.forField(tfLastName)
@@ -132,10 +127,10 @@ public class MitarbeiterModificationComponent extends EntityAndPasswordModificat
 			.withValidator(new StringLengthValidator(getTranslation("lastname") + " " + getTranslation("too-long"), null, 50))
 			
 			.withValidationStatusHandler(
-				(BindingValidationStatusHandler & Serializable) statusChange -> handleStatusChange(statusChange, tfLastName)
+				statusChange -> handleStatusChange(statusChange, tfLastName)
 			)
-			.bind((ValueProvider<Mitarbeiter, String> & Serializable) mitarbeiter -> mitarbeiter.getLastname(),
-				  (Setter<Mitarbeiter, String> & Serializable) (mitarbeiter, value) -> mitarbeiter.setLastname(value));
+			.bind(mitarbeiter -> mitarbeiter.getLastname(),
+				  (mitarbeiter, value) -> mitarbeiter.setLastname(value));
 		
 		// Email must be present and pass the email format check.
 		binder.forField(tfEmail)
@@ -143,16 +138,16 @@ public class MitarbeiterModificationComponent extends EntityAndPasswordModificat
 			.withValidator(new EmailValidator(getTranslation("invalid_email")))
 
 			.withValidationStatusHandler(
-				(BindingValidationStatusHandler & Serializable) statusChange -> handleStatusChange(statusChange, tfEmail)
+				statusChange -> handleStatusChange(statusChange, tfEmail)
 			)
-			.bind((ValueProvider<Mitarbeiter, String> & Serializable) mitarbeiter -> mitarbeiter.getEmail(),
-				  (Setter<Mitarbeiter, String> & Serializable) (mitarbeiter, value) -> mitarbeiter.setEmail(value));
+			.bind(mitarbeiter -> mitarbeiter.getEmail(),
+				  (mitarbeiter, value) -> mitarbeiter.setEmail(value));
 		
 		// No validator here; the chosen value is written into the entity, and MitarbeiterCard
 		// compares it to decide whether to move the entity.
 		binder.forField(combobox)
-			.bind((ValueProvider<Mitarbeiter, Vertriebspartner> & Serializable) mitarbeiter -> mitarbeiter.getVertriebspartner(),
-				  (Setter<Mitarbeiter, Vertriebspartner> & Serializable) (mitarbeiter, value) -> mitarbeiter.setVertriebspartner(value));
+			.bind(mitarbeiter -> mitarbeiter.getVertriebspartner(),
+				  (mitarbeiter, value) -> mitarbeiter.setVertriebspartner(value));
 	}
 	
 	@Override protected BaseEntityRepository<Mitarbeiter> getRepository() {

@@ -7,7 +7,6 @@ import com.prineno.hotel.server.vaadin.CheckLogin;
 import com.prineno.hotel.server.vaadin.Notif;
 import com.prineno.hotel.server.vaadin.Services;
 import com.vaadin.flow.component.AttachEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.dependency.StyleSheet;
 import com.vaadin.flow.component.html.Div;
@@ -18,7 +17,6 @@ import com.vaadin.flow.router.HasDynamicTitle;
 import com.vaadin.flow.router.HasUrlParameter;
 import com.vaadin.flow.router.Route;
 
-import java.io.Serializable;
 import java.util.NoSuchElementException;
 
 import javax.annotation.PostConstruct;
@@ -63,13 +61,11 @@ public class VertriebspartnerComponent extends Div
     @PostConstruct
     private void init() {
         headerInfo = new H2();
-        // The intersection cast makes the lambda serializable, so the listener can be serialized
-        // with the component.
-        buttonEditVp = new Button(VaadinIcon.EDIT.create(), (ComponentEventListener & Serializable) clickEvent -> editVertriebspartner());
+        buttonEditVp = new Button(VaadinIcon.EDIT.create(), clickEvent -> editVertriebspartner());
         CSS.backgroundColor(buttonEditVp, "white");
         // A click only opens the confirmation dialog; the delete itself is passed to
         // ConfirmDialog.
-        buttonDeleteVp = new Button(VaadinIcon.TRASH.create(), (ComponentEventListener & Serializable) clickEvent -> ConfirmDialog.open(this::deleteVertriebspartner, getTranslation("sure-delete-vp")));
+        buttonDeleteVp = new Button(VaadinIcon.TRASH.create(), clickEvent -> ConfirmDialog.open(this::deleteVertriebspartner, getTranslation("sure-delete-vp")));
         CSS.backgroundColor(buttonDeleteVp, "white");
         infoButtonsContainer = new Div();
         divButtonEditVp = new Div(buttonEditVp);
@@ -143,7 +139,7 @@ public class VertriebspartnerComponent extends Div
 
     private void editVertriebspartner() {
         VertriebspartnerModificationComponent editVpDialog = new VertriebspartnerModificationComponent(services, vertriebspartner);
-        editVpDialog.addDialogCloseActionListener((ComponentEventListener & Serializable) dialogClose -> {
+        editVpDialog.addDialogCloseActionListener(dialogClose -> {
             editVpDialog.close();
             // The dialog's entity replaces the field on every close, so the header and tooltips
             // show the saved name.

@@ -7,9 +7,6 @@ import com.prineno.hotel.server.vaadin.CSS;
 import com.prineno.hotel.server.vaadin.CheckLogin;
 import com.prineno.hotel.server.vaadin.Services;
 import com.vaadin.flow.component.AttachEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.HasValue;
-import com.vaadin.flow.component.ItemLabelGenerator;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.dependency.StyleSheet;
@@ -23,7 +20,6 @@ import com.vaadin.flow.router.BeforeEnterEvent;
 import com.vaadin.flow.router.HasDynamicTitle;
 import com.vaadin.flow.router.Route;
 
-import java.io.Serializable;
 import java.util.List;
 
 import javax.annotation.PostConstruct;
@@ -71,7 +67,7 @@ public class VertriebspartnerListeComponent extends Div
         comboboxSelectVp.setAllowCustomValue(true);
         comboboxSelectVp.setAutofocus(true);
 
-        addVpButton.addClickListener((ComponentEventListener & Serializable) clickEvent -> newVertriebspartner());
+        addVpButton.addClickListener(clickEvent -> newVertriebspartner());
         addVpButton.setIcon(VaadinIcon.PLUS.create());
         CSS.backgroundColor(addVpButton, "white");
     }
@@ -108,7 +104,7 @@ public class VertriebspartnerListeComponent extends Div
         Vertriebspartner newVp = new Vertriebspartner();
 
         VertriebspartnerModificationComponent newVpDialog = new VertriebspartnerModificationComponent(services, newVp);
-        newVpDialog.addDialogCloseActionListener((ComponentEventListener & Serializable) dialogClose -> {
+        newVpDialog.addDialogCloseActionListener(dialogClose -> {
             newVpDialog.close();
             Vertriebspartner vp = newVpDialog.getT();
             // A null id means nothing was persisted, e.g. the dialog was closed without saving, so
@@ -131,11 +127,11 @@ public class VertriebspartnerListeComponent extends Div
         // The items are reloaded on every attach, so partners created since the last visit appear.
         List<Vertriebspartner> list = services.repositories.vpRep.findAll();
         comboboxSelectVp.setItems(list);
-        comboboxSelectVp.setItemLabelGenerator((ItemLabelGenerator & Serializable) item -> ((Vertriebspartner) item).getName());
-        comboboxSelectVp.addValueChangeListener((HasValue.ValueChangeListener & Serializable) valueChanged -> {
+        comboboxSelectVp.setItemLabelGenerator(item -> item.getName());
+        comboboxSelectVp.addValueChangeListener(valueChanged -> {
             // cleared selection yields no value
             if (valueChanged.getValue() != null) {
-                getUI().ifPresent(ui -> ui.navigate(VertriebspartnerComponent.class, ((Vertriebspartner) valueChanged.getValue()).getId()));
+                getUI().ifPresent(ui -> ui.navigate(VertriebspartnerComponent.class, valueChanged.getValue().getId()));
             }
         });
     }

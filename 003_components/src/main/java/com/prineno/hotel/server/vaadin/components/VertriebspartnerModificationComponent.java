@@ -5,12 +5,7 @@ import com.prineno.hotel.server.data.service.rep.BaseEntityRepository;
 import com.prineno.hotel.server.vaadin.Notif;
 import com.prineno.hotel.server.vaadin.Services;
 import com.vaadin.flow.component.textfield.TextField;
-import com.vaadin.flow.data.binder.BindingValidationStatusHandler;
-import com.vaadin.flow.data.binder.Setter;
 import com.vaadin.flow.data.validator.StringLengthValidator;
-import com.vaadin.flow.function.ValueProvider;
-
-import java.io.Serializable;
 
 /**
  * One dialog serves both creating a new partner and editing an existing one.
@@ -66,15 +61,14 @@ public class VertriebspartnerModificationComponent extends EntityModificationCom
                         getTranslation("too-short"), 2, null))
                 .withValidator(new StringLengthValidator(getTranslation("name") + " " +
                         getTranslation("too-long"), null, 50))
-                .withValidationStatusHandler((BindingValidationStatusHandler & Serializable) statusChange ->
+                .withValidationStatusHandler(statusChange ->
                         super.handleStatusChange(statusChange, tfName))
-                .bind((ValueProvider & Serializable) (item) -> ((Vertriebspartner) item).getName(),
-                        (Setter & Serializable) (item, value) -> ((Vertriebspartner) item).setName((String) value));
+                .bind((item) -> item.getName(),
+                        (item, value) -> item.setName(value));
     }
 
     @Override
     protected BaseEntityRepository<Vertriebspartner> getRepository() {
-        // Narrows vpRep to the generic repository type that the base class saves through.
-        return (BaseEntityRepository<Vertriebspartner>) services.repositories.vpRep;
+        return services.repositories.vpRep;
     }
 }

@@ -47,7 +47,7 @@ public class NotifReportGuestRequests extends GuestRequestsHandler<Integer> {
 			if (id != null) {
 				// valid ID found, parse id and put into resultset
 				try {
-					IDs.add(new Integer(Integer.parseInt(id)));
+					IDs.add(Integer.parseInt(id));
 				} catch (Exception nfe) {
 					throw new AlpineBitsException("invalid id: " + id);
 				}

@@ -62,9 +62,7 @@ public class XmlDocument {
 
         transform(n, new StreamResult(baos));
 
-        byte[] byteArray = baos.toByteArray();
-
-        return byteArray;
+        return baos.toByteArray();
     }
 
     private static void transform(Node n, StreamResult streamResult)
@@ -86,8 +84,7 @@ public class XmlDocument {
                 "http://apache.org/xml/features/disallow-doctype-decl", true);
         factory.setXIncludeAware(false);
         factory.setExpandEntityReferences(false);
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        return builder;
+        return factory.newDocumentBuilder();
     }
 
 
