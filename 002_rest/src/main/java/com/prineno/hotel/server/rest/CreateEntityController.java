@@ -153,7 +153,7 @@ public class CreateEntityController {
                 // data of t are not unique, return a message stating that fact
                 // collect errors
                 Map<String, String> body = new HashMap<>(2);
-                body.put("errormessage", langProvider.get("not_creatable_data_integrity"));
+                body.put("errormessage", langProvider.get(Validator.ErrorKey.not_creatable_data_integrity));
                 body.put("detailed_errormessage", e.getLocalizedMessage());
                 response.conflict().body(body);
             }

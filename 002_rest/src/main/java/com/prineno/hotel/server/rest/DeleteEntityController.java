@@ -11,6 +11,7 @@ import com.prineno.hotel.server.data.service.rep.MitarbeiterRepository;
 import com.prineno.hotel.server.data.service.rep.VertriebspartnerRepository;
 import com.prineno.hotel.server.data.service.util.RequiresValidation;
 import com.prineno.hotel.server.data.service.util.Response;
+import com.prineno.hotel.server.data.service.util.Validator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +103,7 @@ public class DeleteEntityController {
             // t is still referenced, return a message stating that fact
             // collect errors
             Map<String, String> body = new HashMap<>(2);
-            body.put("errormessage", langProvider.get("not_deletable_data_integrity"));
+            body.put("errormessage", langProvider.get(Validator.ErrorKey.not_deletable_data_integrity));
             body.put("detailed_errormessage", e.getLocalizedMessage());
             response.conflict().body(body);
         }

@@ -164,7 +164,7 @@ public class UpdateEntityController {
                 // data of t are not unique, return a message stating that fact
                 // collect errors
                 Map<String, String> body = new HashMap<>(2);
-                body.put("errormessage", langProvider.get("not_updatable_data_integrity"));
+                body.put("errormessage", langProvider.get(Validator.ErrorKey.not_updatable_data_integrity));
                 body.put("detailed_errormessage", e.getLocalizedMessage());
                 response.conflict().body(body);
             }

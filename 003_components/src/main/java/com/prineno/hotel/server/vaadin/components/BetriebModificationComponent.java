@@ -3,6 +3,7 @@ package com.prineno.hotel.server.vaadin.components;
 import com.prineno.hotel.server.data.service.data.jpa.Betrieb;
 import com.prineno.hotel.server.data.service.data.jpa.Vertriebspartner;
 import com.prineno.hotel.server.data.service.rep.BaseEntityRepository;
+import com.prineno.hotel.server.data.service.util.Validator;
 import com.prineno.hotel.server.vaadin.Notif;
 import com.prineno.hotel.server.vaadin.Services;
 import com.vaadin.flow.component.combobox.ComboBox;
@@ -132,8 +133,8 @@ public class BetriebModificationComponent extends EntityAndPasswordModificationC
 		// has its own message: "A" fails too-short, and 51 characters fail too-long.
 		binder.forField(this.tfBetriebName)
 			.asRequired(getTranslation("b-name") + " " + getTranslation("req"))
-			.withValidator(new StringLengthValidator(getTranslation("b-name") + " " + getTranslation("too-short"), 2, null))
-			.withValidator(new StringLengthValidator(getTranslation("b-name") + " " + getTranslation("too-long"), null, 50))
+			.withValidator(new StringLengthValidator(getTranslation("b-name") + " " + getTranslation("too-short"), Validator.MIN_NAME_LENGTH, null))
+			.withValidator(new StringLengthValidator(getTranslation("b-name") + " " + getTranslation("too-long"), null, Validator.MAX_STRING_LENGTH))
 			.withValidationStatusHandler(statusChange -> {
 				handleStatusChange(statusChange, this.tfBetriebName);
 			})

@@ -215,7 +215,7 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
         newPasswordBinder.forField(pwfCreateNew1)
                 .asRequired(getTranslation("pw-req"))
                 .withValidator(new StringLengthValidator(
-                        getTranslation("pw-too-short"), 5, null))
+                        getTranslation("pw-too-short"), Validator.MIN_PASSWORD_LENGTH, null))
                 .withValidationStatusHandler(statusChange -> handleStatusChange(statusChange, pwfCreateNew1))
                 .bind(bean -> bean.getNewpw1(),
                         (bean, value) -> bean.setNewpw1(value));
@@ -234,14 +234,14 @@ public abstract class EntityAndPasswordModificationComponent<T extends BaseEntit
         changePasswordBinder.forField(pwfUpdateOld)
                 .asRequired(getTranslation("pw-req"))
                 .withValidator(new StringLengthValidator(
-                        getTranslation("pw-too-short"), 5, null))
+                        getTranslation("pw-too-short"), Validator.MIN_PASSWORD_LENGTH, null))
                 .withValidationStatusHandler(statusChange -> handleStatusChange(statusChange, pwfUpdateOld))
                 .bind(bean -> bean.getOldpw(),
                         (bean, value) -> bean.setOldpw(value));
         changePasswordBinder.forField(pwfUpdateNew1)
                 .asRequired(getTranslation("pw-req"))
                 .withValidator(new StringLengthValidator(
-                        getTranslation("pw-too-short"), 5, null))
+                        getTranslation("pw-too-short"), Validator.MIN_PASSWORD_LENGTH, null))
                 .withValidationStatusHandler(statusChange -> handleStatusChange(statusChange, pwfUpdateNew1))
                 .bind(bean -> bean.getNewpw1(),
                         (bean, value) -> bean.setNewpw1(value));

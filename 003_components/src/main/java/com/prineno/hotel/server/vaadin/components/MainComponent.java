@@ -48,11 +48,11 @@ public class MainComponent extends Div implements RouterLayout, LocaleChangeObse
 		menuLabel = new Span();
 		
 		menuButtonLogout = new Button(VaadinIcon.SIGN_OUT.create(), event -> getUI().ifPresent(ui -> authService.logout(ui)));
-		CSS.backgroundColor(menuButtonLogout, "#f7f7f7");
+		CSS.backgroundColor(menuButtonLogout, BodyComponent.MENU_COLOR);
 		
 		Button menuButtonHome = new Button(VaadinIcon.HOME.create(), event
 				-> getUI().ifPresent(ui -> ui.navigate(RootComponent.class)));
-		CSS.backgroundColor(menuButtonHome, "#f7f7f7");
+		CSS.backgroundColor(menuButtonHome, BodyComponent.MENU_COLOR);
 		
 		menuLabel.getStyle().set("text-align", "left");
 
@@ -103,7 +103,7 @@ public class MainComponent extends Div implements RouterLayout, LocaleChangeObse
 		layout.setFlexGrow(1, tabs);
 		
 		CSS.padding(layout, "10px", "left");
-		CSS.backgroundColor(layout, "#f7f7f7");
+		CSS.backgroundColor(layout, BodyComponent.MENU_COLOR);
 		
 		menuBar.add(layout);
 		

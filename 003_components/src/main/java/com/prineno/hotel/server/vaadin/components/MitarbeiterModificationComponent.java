@@ -3,6 +3,7 @@ package com.prineno.hotel.server.vaadin.components;
 import com.prineno.hotel.server.data.service.data.jpa.Mitarbeiter;
 import com.prineno.hotel.server.data.service.data.jpa.Vertriebspartner;
 import com.prineno.hotel.server.data.service.rep.BaseEntityRepository;
+import com.prineno.hotel.server.data.service.util.Validator;
 import com.prineno.hotel.server.vaadin.CSS;
 import com.prineno.hotel.server.vaadin.Notif;
 import com.prineno.hotel.server.vaadin.Services;
@@ -111,8 +112,8 @@ public class MitarbeiterModificationComponent extends EntityAndPasswordModificat
 		// bound means no limit on that side.
 		binder.forField(tfFirstName)
 			.asRequired(getTranslation("firstname") + " " + getTranslation("req"))
-			.withValidator(new StringLengthValidator(getTranslation("firstname") + " " + getTranslation("too-short"), 2, null))
-			.withValidator(new StringLengthValidator(getTranslation("firstname") + " " + getTranslation("too-long"), null, 50))
+			.withValidator(new StringLengthValidator(getTranslation("firstname") + " " + getTranslation("too-short"), Validator.MIN_NAME_LENGTH, null))
+			.withValidator(new StringLengthValidator(getTranslation("firstname") + " " + getTranslation("too-long"), null, Validator.MAX_STRING_LENGTH))
 			
 			.withValidationStatusHandler(
 				statusChange -> handleStatusChange(statusChange, tfFirstName)
@@ -123,8 +124,8 @@ public class MitarbeiterModificationComponent extends EntityAndPasswordModificat
 		// Last name follows the same rule of 2 to 50 characters.
 		binder.forField(tfLastName)
 			.asRequired(getTranslation("lastname") + " " + getTranslation("req"))
-			.withValidator(new StringLengthValidator(getTranslation("lastname") + " " + getTranslation("too-short"), 2, null))
-			.withValidator(new StringLengthValidator(getTranslation("lastname") + " " + getTranslation("too-long"), null, 50))
+			.withValidator(new StringLengthValidator(getTranslation("lastname") + " " + getTranslation("too-short"), Validator.MIN_NAME_LENGTH, null))
+			.withValidator(new StringLengthValidator(getTranslation("lastname") + " " + getTranslation("too-long"), null, Validator.MAX_STRING_LENGTH))
 			
 			.withValidationStatusHandler(
 				statusChange -> handleStatusChange(statusChange, tfLastName)

@@ -2,6 +2,7 @@ package com.prineno.hotel.server.vaadin.components;
 
 import com.prineno.hotel.server.data.service.data.jpa.Vertriebspartner;
 import com.prineno.hotel.server.data.service.rep.BaseEntityRepository;
+import com.prineno.hotel.server.data.service.util.Validator;
 import com.prineno.hotel.server.vaadin.Notif;
 import com.prineno.hotel.server.vaadin.Services;
 import com.vaadin.flow.component.textfield.TextField;
@@ -58,9 +59,9 @@ public class VertriebspartnerModificationComponent extends EntityModificationCom
         // Each bound has its own validator so it gets its own message; null leaves that side open.
         binder.forField(tfName)
                 .withValidator(new StringLengthValidator(getTranslation("name") + " " +
-                        getTranslation("too-short"), 2, null))
+                        getTranslation("too-short"), Validator.MIN_NAME_LENGTH, null))
                 .withValidator(new StringLengthValidator(getTranslation("name") + " " +
-                        getTranslation("too-long"), null, 50))
+                        getTranslation("too-long"), null, Validator.MAX_STRING_LENGTH))
                 .withValidationStatusHandler(statusChange ->
                         super.handleStatusChange(statusChange, tfName))
                 .bind((item) -> item.getName(),

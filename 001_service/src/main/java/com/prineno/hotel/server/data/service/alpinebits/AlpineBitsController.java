@@ -50,7 +50,7 @@ public class AlpineBitsController {
 					response.body(
 							"OK: action_getVersion, action_getCapabilities, " + GuestRequestsHandler.CAPABILITY);
 					break;
-				case "OTA_Read:GuestRequests":
+				case ReadGuestRequests.ACTION:
 					handleValidAction(response, readGuestRequests, request);
 					break;
 				case NotifReportGuestRequests.ACTION:

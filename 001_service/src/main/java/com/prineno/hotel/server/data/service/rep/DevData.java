@@ -46,10 +46,6 @@ public class DevData extends TestData {
 	    "Buchanan", "Black", "Mccarthy", "Wright", "Lindsay", "Munoz", "Cohen", "Fuentes", "Sargent", "Hudson", "Spears", "Hayes", "Rodriguez", 
 	    "Guerra", "Clements", "Delgado", "Sykes", "Daniel", "Good", "Gomez", "Ross", "Rivas", "Stewart", "Porter", "Hill", "Sargent", "Humphrey", "Jennings"
 	};
-	/**
-	 * Must keep exactly four entries: addData picks one with nextInt(4), not with the array
-	 * length.
-	 */
 	protected static final String[] HOTELS_PREFIXES = {
 		"Hotel", "Pension", "Garni", "Ressort"
 	};
@@ -85,7 +81,7 @@ public class DevData extends TestData {
 				);
 				// E.g. "Pension Holland~Reed": random prefix, the paired hotel name, a random
 				// infix, then a second random hotel name.
-				final String finalHotelName = HOTELS_PREFIXES[gen.nextInt(4)] + " " + hotelName +
+				final String finalHotelName = HOTELS_PREFIXES[gen.nextInt(HOTELS_PREFIXES.length)] + " " + hotelName +
 					HOTELS_INFIXES[gen.nextInt(HOTELS_INFIXES.length)] + HOTELS[gen.nextInt(HOTELS.length)];
 				betriebRepository.save(setupBetrieb(
 					finalHotelName, gen.nextInt(Integer.MAX_VALUE), "11111", 

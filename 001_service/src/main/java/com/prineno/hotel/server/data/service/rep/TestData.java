@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Profile;
  * Active only under the "test" profile. The public constants are the values written to the store,
  * so tests can refer to the same names, emails and codes.
  */
-@Profile("test")
+@Profile(PersistenceConfiguration.Profile.TEST)
 @Configuration
 public class TestData extends Data {
 

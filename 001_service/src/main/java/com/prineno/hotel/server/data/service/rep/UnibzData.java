@@ -21,7 +21,7 @@ import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
  * Helpers that generate an sql insert file with random Vertriebspartner, Betrieb and Mitarbeiter data.
  * run() itself adds no data.
  */
-@Profile("unibz")
+@Profile(PersistenceConfiguration.Profile.UNIBZ)
 @Configuration
 public class UnibzData extends DevData {
 
@@ -173,8 +173,8 @@ public class UnibzData extends DevData {
                 .forEach(hotelName -> {
 
                     // The name is a prefix, a space, the drawn hotel, an infix and a second random
-                    // hotel. Only the first four prefixes are ever chosen.
-                    String finalHotelName = HOTELS_PREFIXES[gen.nextInt(4)]+ " " + hotelName + HOTELS_INFIXES[gen.nextInt(HOTELS_INFIXES.length)] + HOTELS[gen.nextInt(HOTELS.length)];
+                    // hotel.
+                    String finalHotelName = HOTELS_PREFIXES[gen.nextInt(HOTELS_PREFIXES.length)]+ " " + hotelName + HOTELS_INFIXES[gen.nextInt(HOTELS_INFIXES.length)] + HOTELS[gen.nextInt(HOTELS.length)];
 
                     // The code is random in [0, Integer.MAX_VALUE). The email drops spaces and '&'
                     // from the name.

@@ -17,7 +17,7 @@ import org.springframework.security.access.prepost.PreAuthorize;
  * Vertriebspartner repository for jpa: allows CRUD operations on Vertriebspartner entities in persistent storage.
  * REST HATEOAS enabled under path "vertriebspartner".
  */
-@RepositoryRestResource(path = "vertriebspartner", collectionResourceRel = "vertriebspartner")
+@RepositoryRestResource(path = VertriebspartnerRepository.COLL_NAME, collectionResourceRel = VertriebspartnerRepository.COLL_NAME)
 public interface VertriebspartnerRepository extends BaseEntityRepository<Vertriebspartner> {
 
     // PreAuthorize und PostAuthorize
@@ -29,7 +29,7 @@ public interface VertriebspartnerRepository extends BaseEntityRepository<Vertrie
                 SAVE_PREAUTHORIZE = "#"+PARAM_VP+".getId() == null ? #this.getPerm('"+DATACLASS_NAME+"').toCreate(#"+PARAM_VP+") : #this.getPerm('"+DATACLASS_NAME+"').toUpdate(#"+PARAM_VP+")",
                 FIND_PREAUTHORIZE = "#this.getPerm('"+DATACLASS_NAME+"').toRead()",
                 FIND_POSTAUTHORIZE = "#this.getPerm('"+DATACLASS_NAME+"').toRead(returnObject)",
-                DELETE_PREAUTHORIZE = "#this.getPerm('"+DATACLASS_NAME+"').toDelete(#vp)";
+                DELETE_PREAUTHORIZE = "#this.getPerm('"+DATACLASS_NAME+"').toDelete(#"+PARAM_VP+")";
 
     // UPDATE/CREATE
     @PreAuthorize(SAVE_PREAUTHORIZE)

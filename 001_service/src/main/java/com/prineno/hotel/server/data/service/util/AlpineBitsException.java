@@ -6,8 +6,8 @@ public class AlpineBitsException extends Exception {
      */
     private static final int NOT_SET = -1;
 
-    private int code = -1;
-    private int type = -1;
+    private int code = NOT_SET;
+    private int type = NOT_SET;
 
     public AlpineBitsException(String msg, int code, int type) {
         super(msg);

@@ -11,6 +11,7 @@ import com.prineno.hotel.server.data.service.rep.Data;
 import com.prineno.hotel.server.data.service.rep.GuestRequestRepository;
 import com.prineno.hotel.server.data.service.rep.MitarbeiterRepository;
 import com.prineno.hotel.server.data.service.rep.VertriebspartnerRepository;
+import com.prineno.hotel.server.data.service.util.Validator;
 
 import java.util.Objects;
 import java.util.Random;
@@ -119,16 +120,15 @@ public class TestUtil {
         return generateRandomString(10) + "@" + generateRandomString(10) + "." + generateRandomString(3);
     }
 
-    // Lengths 50 and 5 equal Validator.MAX_STRING_LENGTH and MIN_PASSWORD_LENGTH, so they sit
-    // exactly on those limits.
     public Mitarbeiter generateRandomMitarbeiter(Vertriebspartner vp) {
-        return Data.setupMitarbeiter(generateRandomString(50), generateRandomString(50),
-                generateRandomString(5), generateRandomEmail(), vp, passwordEncoder);
+        return Data.setupMitarbeiter(generateRandomString(Validator.MAX_STRING_LENGTH),
+                generateRandomString(Validator.MAX_STRING_LENGTH), generateRandomString(Validator.MIN_PASSWORD_LENGTH),
+                generateRandomEmail(), vp, passwordEncoder);
     }
 
     public Betrieb generateRandomBetrieb(Vertriebspartner vp) {
         // nextInt(Integer.MAX_VALUE) yields a non-negative value from 0 to MAX_VALUE - 1.
-        return Data.setupBetrieb(generateRandomString(50), new Random().nextInt(Integer.MAX_VALUE),
-                generateRandomString(5), generateRandomEmail(), vp, passwordEncoder);
+        return Data.setupBetrieb(generateRandomString(Validator.MAX_STRING_LENGTH), new Random().nextInt(Integer.MAX_VALUE),
+                generateRandomString(Validator.MIN_PASSWORD_LENGTH), generateRandomEmail(), vp, passwordEncoder);
     }
 }

@@ -102,7 +102,7 @@ public abstract class Password implements RequiresValidation {
 
       if ( errorkey == null ) {
         if ( !newpw1.equals( newpw2 ) ) {
-          errors.add( new ErrorList.InAcceptableError( NEWPW1, "not_equal", true ) );
+          errors.add( new ErrorList.InAcceptableError( NEWPW1, Validator.ErrorKey.not_equal, true ) );
         }
       } else {
         errors.add( new ErrorList.InAcceptableError( NEWPW1, errorkey, true ) );
@@ -176,10 +176,10 @@ public abstract class Password implements RequiresValidation {
           newPw.check( errors );
 
         } else {
-          errors.add( new ErrorList.InAcceptableError( OLDPW, "wrong_pw", true ) );
+          errors.add( new ErrorList.InAcceptableError( OLDPW, Validator.ErrorKey.wrong_pw, true ) );
         }
       } else {
-        errors.add( new ErrorList.InAcceptableError( OLDPW, "empty", true ) );
+        errors.add( new ErrorList.InAcceptableError( OLDPW, Validator.ErrorKey.empty, true ) );
       }
     }
 
